@@ -1102,6 +1102,7 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
             strings_sound.unload(s_am4);
             strings_sound.unload(s_am5);
             strings_sound.unload(s_bm2);
+            strings_sound.unload(s_bm3);
             strings_sound.unload(s_bm4);
             strings_sound.unload(s_bm5);
             strings_sound.unload(s_bm6);
