@@ -37,7 +37,6 @@ public class ShadowDeviceSoundPool extends ShadowSoundPool {
 
     @Implementation
     protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener listener) {
-        super.setOnLoadCompleteListener(listener);
         loadListener = listener;
     }
 
