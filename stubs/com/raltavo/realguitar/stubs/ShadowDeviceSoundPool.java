@@ -2,7 +2,8 @@
  * Stand-in for the sound device, not the real thing: a Robolectric shadow of SoundPool. In the
  * host, load(AssetFileDescriptor, int) is native, returns 0 and never reports completion. Here each
  * load gets a new sample id and, as a device does, completion is reported later on the main looper
- * (status 0 for an Ogg stream, 1 otherwise). No sound is decoded or played; plays are recorded.
+ * (status 0 for an Ogg stream, 1 otherwise). No sound is decoded or played; plays and the
+ * descriptors handed to load are recorded.
  */
 package com.raltavo.realguitar.stubs;
 
@@ -34,6 +35,7 @@ public class ShadowDeviceSoundPool extends ShadowSoundPool {
     private int lastSampleId;
     private final Set<Integer> loaded = new HashSet<>();
     private final List<Integer> played = new ArrayList<>();
+    private final List<AssetFileDescriptor> given = new ArrayList<>();
 
     @Implementation
     protected void setOnLoadCompleteListener(SoundPool.OnLoadCompleteListener listener) {
@@ -42,6 +44,7 @@ public class ShadowDeviceSoundPool extends ShadowSoundPool {
 
     @Implementation
     protected int load(AssetFileDescriptor afd, int priority) {
+        given.add(afd);
         final int sampleId = ++lastSampleId;
         final int status = isOgg(afd) ? 0 : 1;
         if (status == 0) {
@@ -71,6 +74,11 @@ public class ShadowDeviceSoundPool extends ShadowSoundPool {
         return loaded;
     }
 
+    /** Returns every descriptor handed to load; a device keeps a copy of each, not these. */
+    public List<AssetFileDescriptor> getGivenDescriptors() {
+        return given;
+    }
+
     /** Returns the sample ids played since the last call, and forgets them. */
     public List<Integer> takePlayedSampleIds() {
         List<Integer> taken = new ArrayList<>(played);
@@ -79,7 +87,7 @@ public class ShadowDeviceSoundPool extends ShadowSoundPool {
     }
 
     private static boolean isOgg(AssetFileDescriptor afd) {
-        // A positional read: the descriptor stays open and where it was, as the pool keeps it.
+        // A positional read: the descriptor stays where it was.
         ByteBuffer head = ByteBuffer.allocate(4);
         try {
             new FileInputStream(afd.getFileDescriptor()).getChannel().read(head, afd.getStartOffset());

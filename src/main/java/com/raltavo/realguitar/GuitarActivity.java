@@ -885,7 +885,14 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
             return -1;
         }
         // Priority 1 is passed to load. The returned sample ID is what play and unload take later.
-        return strings_sound.load(afd, 1);
+        int sampleId = strings_sound.load(afd, 1);
+        // The pool keeps its own copy of the descriptor, so this one is closed once loaded.
+        try {
+            afd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return sampleId;
     }
 
     @Override
@@ -1090,7 +1097,8 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the sample IDs held by the pool.
+        // A pending first load is cancelled. The sample IDs are unloaded and the pool released.
+        timer.cancel();
         if (strings_sound != null) {
             strings_sound.unload(s1);
             strings_sound.unload(s2);
@@ -1126,6 +1134,7 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
             strings_sound.unload(s_g1);
             strings_sound.unload(s_g2);
             strings_sound.unload(s_g6);
+            strings_sound.release();
         }
     }
 

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
+import android.media.AudioPlaybackConfiguration;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,6 +61,9 @@ public class GuitarActivityTest {
         assertTrue(loadingShows());
         wait(100);
         assertEquals(6, pool.getLoadedSampleIds().size());
+        for (AssetFileDescriptor given : pool.getGivenDescriptors()) {
+            assertFalse(given.getFileDescriptor().valid());
+        }
         assertFalse(loadingShows());
         assertEquals(List.of(), pool.takePlayedSampleIds());
     }
@@ -122,6 +128,15 @@ public class GuitarActivityTest {
         assertEquals(34, pool.getLoadedSampleIds().size());
         controller.pause().stop().destroy();
         assertEquals(Set.of(), pool.getLoadedSampleIds());
+        // the player state that SoundPool.release() leaves
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
+                (int) ReflectionHelpers.getField(guitar.strings_sound, "mState"));
+
+        // closed within the first second: the open strings are never loaded
+        GuitarActivity early = Robolectric.buildActivity(GuitarActivity.class).setup().destroy().get();
+        wait(1000);
+        ShadowDeviceSoundPool earlyPool = Shadow.extract(early.strings_sound);
+        assertTrue(earlyPool.getGivenDescriptors().isEmpty());
     }
 
     /**
