@@ -389,7 +389,7 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
         float touch_pos_x[] = new float[10];
 
         // This is the x of the first pointer, relative to v.
-        float ly = event.getX();
+        float touch_x = event.getX();
 
         // Touches are ignored until a sample set has finished loading. The first set is only
         // requested after the one-second timer, so early touches do nothing.
@@ -402,7 +402,7 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
                     // Only touches left of the chord menu's x position play a string. The event x
                     // is relative to v, while chords_menu.getX() is its position within its
                     // parent.
-                    if (ly <= chords_menu.getX()) {
+                    if (touch_x <= chords_menu.getX()) {
                         switch (v.getId()) {
 
                             case (R.id.string1): {
