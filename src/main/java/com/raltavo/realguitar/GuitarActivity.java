@@ -99,42 +99,42 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
         string_anim5 = AnimationUtils.loadAnimation(this, R.anim.touch_string1);
         string_anim6 = AnimationUtils.loadAnimation(this, R.anim.touch_string1);
 
-        loading_circle = (ProgressBar) findViewById(R.id.circle);
+        loading_circle = findViewById(R.id.circle);
 
-        str1 = (ImageView) findViewById(R.id.string1);
+        str1 = findViewById(R.id.string1);
         str1.setOnTouchListener(this);
 
-        str2 = (ImageView) findViewById(R.id.string2);
+        str2 = findViewById(R.id.string2);
         str2.setOnTouchListener(this);
 
-        str3 = (ImageView) findViewById(R.id.string3);
+        str3 = findViewById(R.id.string3);
         str3.setOnTouchListener(this);
 
-        str4 = (ImageView) findViewById(R.id.string4);
+        str4 = findViewById(R.id.string4);
         str4.setOnTouchListener(this);
 
-        str5 = (ImageView) findViewById(R.id.string5);
+        str5 = findViewById(R.id.string5);
         str5.setOnTouchListener(this);
 
-        str6 = (ImageView) findViewById(R.id.string6);
+        str6 = findViewById(R.id.string6);
         str6.setOnTouchListener(this);
 
-        chords_menu = (ImageView) findViewById(R.id.chords_menu);
+        chords_menu = findViewById(R.id.chords_menu);
 
-        amView = (ImageView) findViewById(R.id.am);
-        bmView = (ImageView) findViewById(R.id.bm);
-        dmView = (ImageView) findViewById(R.id.dm);
-        emView = (ImageView) findViewById(R.id.em);
-        cView = (ImageView) findViewById(R.id.c);
-        eView = (ImageView) findViewById(R.id.e);
-        fView = (ImageView) findViewById(R.id.f);
-        gView = (ImageView) findViewById(R.id.g);
+        amView = findViewById(R.id.am);
+        bmView = findViewById(R.id.bm);
+        dmView = findViewById(R.id.dm);
+        emView = findViewById(R.id.em);
+        cView = findViewById(R.id.c);
+        eView = findViewById(R.id.e);
+        fView = findViewById(R.id.f);
+        gView = findViewById(R.id.g);
 
 
         // The layout's own touches go through onTouch too. v's id then matches no string case on
         // ACTION_DOWN, but move events still use pointer positions.
-        relativeLayout = (RelativeLayout) findViewById(R.id.Guitar_layout); relativeLayout.setOnTouchListener(this);
-        load_layout = (FrameLayout) findViewById(R.id.Loading);
+        relativeLayout = findViewById(R.id.Guitar_layout); relativeLayout.setOnTouchListener(this);
+        load_layout = findViewById(R.id.Loading);
 
         // up to 6 simultaneous streams on the music stream
         strings_sound = new SoundPool(6, AudioManager.STREAM_MUSIC, 0);
