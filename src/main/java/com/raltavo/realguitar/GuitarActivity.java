@@ -901,7 +901,7 @@ public class GuitarActivity extends Activity implements View.OnTouchListener {
 
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists only from API 19. The flags are applied on every
         // resume so the bars are hidden again after returning to the activity.
-        if(currentApiVersion >= 19){
+        if(currentApiVersion >= Build.VERSION_CODES.KITKAT){
             // This work only for android 4.4+
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
